@@ -51,7 +51,14 @@ public class MaintainGoodsActivity extends Activity implements View.OnClickListe
 			button.setOnClickListener(this);
 			wv_maintainGoods.addView(button);
 		}
+		cursor.close();
 		btn_addGoods.setOnClickListener(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		db.close();
+		super.onDestroy();
 	}
 
 	@Override
@@ -78,6 +85,7 @@ public class MaintainGoodsActivity extends Activity implements View.OnClickListe
 					stmt.bindLong(2, category);
 					stmt.execute();
 					stmt.clearBindings();
+					stmt.close();
 					// 添加控件
 					Button button = new Button(this);
 					Cursor cursor = db.rawQuery("select last_insert_rowid() from goods", null);
@@ -85,10 +93,12 @@ public class MaintainGoodsActivity extends Activity implements View.OnClickListe
 						button.setText(name);
 						button.setId(cursor.getInt(0) + 2131034182);
 					}
+					cursor.close();
 					button.setOnClickListener(this);
 					wv_maintainGoods.addView(button);
 					editText.setText("");
 				}
+				c.close();
 			} else {
 				editText.setError("请输入商品名");
 			}

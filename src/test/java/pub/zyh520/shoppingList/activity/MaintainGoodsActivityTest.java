@@ -18,7 +18,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowCloseGuard;
 
 import pub.zyh520.shoppingList.R;
 import pub.zyh520.shoppingList.util.SQLiteUtils;
@@ -29,12 +31,19 @@ public class MaintainGoodsActivityTest {
 
 	private static final int OFFSET = 2131034182;
 
+	private ActivityController<MaintainGoodsActivity> controller;
 	private MaintainGoodsActivity activity;
 
 	private void start(int category) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MaintainGoodsActivity.class);
-		activity = Robolectric.buildActivity(MaintainGoodsActivity.class, intent.putExtra("category", category))
-				.setup().get();
+		controller = Robolectric.buildActivity(MaintainGoodsActivity.class, intent.putExtra("category", category));
+		activity = controller.setup().get();
+	}
+
+	// Leaving the screen must have closed every cursor and database that it opened.
+	private void destroy() {
+		controller.destroy();
+		assertEquals("[]", ShadowCloseGuard.getErrors().toString());
 	}
 
 	private WrapView goods() {
@@ -66,6 +75,7 @@ public class MaintainGoodsActivityTest {
 	public void browseListsTheCategorysGoodsInIdOrder() {
 		start(2);
 		assertEquals("7 鲫鱼|8 鲈鱼|9 鳜鱼|10 汪刺鱼|", buttons());
+		destroy();
 	}
 
 	@Test
@@ -89,6 +99,7 @@ public class MaintainGoodsActivityTest {
 		start(5);
 		EditText editText = add("薯片");
 		assertEquals("34 泡面|35 饼干|36 牛奶|37 酸奶|48 薯片|", buttons());
+		destroy();
 		assertEquals("48 5|", query("select id, category_id from goods where name = '薯片'"));
 		assertEquals("", editText.getText().toString());
 	}
@@ -99,6 +110,7 @@ public class MaintainGoodsActivityTest {
 		assertEquals("该商品已存在", add("猪肉").getError().toString());
 		assertEquals("请输入商品名", add("").getError().toString());
 		assertEquals("34 泡面|35 饼干|36 牛奶|37 酸奶|", buttons());
+		destroy();
 		assertEquals("47|", query("select count(*) from goods"));
 	}
 
