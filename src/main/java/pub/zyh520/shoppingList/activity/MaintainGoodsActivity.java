@@ -35,9 +35,9 @@ public class MaintainGoodsActivity extends Activity implements View.OnClickListe
 		// The default 0 matches no seeded category, because autoincrement ids start at 1, so the
 		// list then starts empty.
 		category = getIntent().getIntExtra("category", 0);
-		wv_maintainGoods = (WrapView) findViewById(R.id.wv_maintainGoods);
-		editText = (EditText) findViewById(R.id.editText1);
-		btn_addGoods = (Button) findViewById(R.id.btn_addGoods);
+		wv_maintainGoods = findViewById(R.id.wv_maintainGoods);
+		editText = findViewById(R.id.editText1);
+		btn_addGoods = findViewById(R.id.btn_addGoods);
 		db = new SQLiteUtils(this).getWritableDatabase();
 		String sql = "select * from goods where category_id = " + category;
 		Cursor cursor = db.rawQuery(sql, new String[] {});
