@@ -166,7 +166,7 @@ public class SQLiteUtils extends SQLiteOpenHelper {
 		// onCreate builds only the version 1 schema, and replaying every upgrade step from 1
 		// brings a fresh database to the current version. It runs after endTransaction, so
 		// onUpgrade opens its own transaction.
-		onUpgrade(db, 1, 4);
+		onUpgrade(db, 1, VERSION);
 	}
 
 	@Override
